@@ -175,7 +175,7 @@ public class EffectFilters {
 		return 0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c);
 	}
 
-	static int clamp(double value) {
+	private static int clamp(double value) {
 		return (int) Math.max(0, Math.min(255, Math.round(value)));
 	}
 
