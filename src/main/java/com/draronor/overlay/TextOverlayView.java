@@ -21,7 +21,8 @@ public class TextOverlayView extends View {
 	private String text = "";
 	private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint outlinePaint = new Paint();
-	private boolean captureMode = false;
+	/** Shared by every overlay, as the editor keeps only the newest one to switch. */
+	private static boolean captureMode = false;
 
 	/** Where the text's baseline starts; NaN until the view is first drawn. */
 	private float textX = Float.NaN, textY;
@@ -56,7 +57,7 @@ public class TextOverlayView extends View {
 	}
 
 	public void setCaptureMode(boolean captureMode) {
-		this.captureMode = captureMode;
+		TextOverlayView.captureMode = captureMode;
 		invalidate();
 	}
 

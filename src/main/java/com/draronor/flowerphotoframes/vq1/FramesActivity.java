@@ -601,6 +601,8 @@ public class FramesActivity extends Activity implements View.OnClickListener {
 				opacitySeekBar.setVisibility(View.GONE);
 		} else {
 
+			// Taken off the screen first, since the view may draw again while the screen closes.
+			mainImageView.setImageBitmap(null);
 			originalBitmap.recycle();
 			System.gc();
 			super.onBackPressed();
@@ -644,17 +646,23 @@ public class FramesActivity extends Activity implements View.OnClickListener {
 									+ ".\nThis photo Frame has been shared with you..\n");
 
 			// An unchanged composition is shared from the file already written. Otherwise the
-			// picker is hidden and a new file is saved first.
+			// picker and opacity bar are hidden and a new file is saved first.
 			if (savedFile == null) // File not saved
 			{
 				if (gallery.getVisibility() == View.VISIBLE) {
 					gallery.setVisibility(View.INVISIBLE);
 				}
 
+				if (opacitySeekBar.getVisibility() == View.VISIBLE) {
+					opacitySeekBar.setVisibility(View.GONE);
+				}
+
 				saveBitmap(captureView(galleryLayout));
 			}
-			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedFile));
-			startActivity(Intent.createChooser(shareIntent, "Share Via"));
+			if (savedFile != null) { // else saving failed
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedFile));
+				startActivity(Intent.createChooser(shareIntent, "Share Via"));
+			}
 			if (textOverlay != null) {
 				textOverlay.setCaptureMode(false);
 			}
@@ -809,15 +817,18 @@ public class FramesActivity extends Activity implements View.OnClickListener {
 			myDir.mkdir();
 		}
 
-		// Assigned before writing, so it stays set even if compress or close throws.
+		// Assigned before writing, and set back to null if writing fails.
 		savedFile = new File(myDir, file_name + ".png");
 		FileOutputStream out = null;
 
 		try {
 			out = new FileOutputStream(savedFile);
-			finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			boolean written = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
+			if (!written) {
+				throw new IOException("Could not write " + savedFile);
+			}
 			Toast.makeText(getApplicationContext(), "Image Saved Successfully",
 					Toast.LENGTH_SHORT).show();
 
@@ -830,6 +841,9 @@ public class FramesActivity extends Activity implements View.OnClickListener {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			savedFile = null;
+			Toast.makeText(getApplicationContext(),
+					"Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -122,7 +123,9 @@ public class FramesActivityTest {
 
 	@Test
 	public void shareSavesAChangedPictureAndSendsIt() throws IOException {
+		click(R.id.effect);
 		click(R.id.share);
+		assertEquals(View.GONE, opacity.getVisibility());
 		Intent chooser = shadowOf(frames).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -130,6 +133,19 @@ public class FramesActivityTest {
 		assertEquals(frames.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(Uri.fromFile(savedFiles()[0]), stream);
+		onlySaved();
+	}
+
+	@Test
+	public void aFailedSaveIsNeitherSharedNorKept() throws IOException {
+		File folder = new File(Environment.getExternalStorageDirectory(),
+				frames.getString(R.string.app_folder));
+		folder.createNewFile(); // a file where the folder should be
+		click(R.id.share);
+		assertEquals(null, shadowOf(frames).getNextStartedActivity());
+		assertEquals("Sorry! An error occurred.", ShadowToast.getTextOfLatestToast());
+		folder.delete();
+		click(R.id.save);
 		onlySaved();
 	}
 
@@ -151,6 +167,9 @@ public class FramesActivityTest {
 		assertFalse(frames.isFinishing());
 		frames.onBackPressed();
 		assertTrue(frames.isFinishing());
+		View screen = frames.getWindow().getDecorView(); // a frame drawn while it leaves
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+				Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
@@ -247,9 +266,11 @@ public class FramesActivityTest {
 		((Spinner) text.findViewById(R.id.spinnerStyle)).setSelection(1);
 		text.findViewById(R.id.done).performClick();
 		assertTrue(text.isFinishing());
-		shadowOf(frames).receiveResult(textIntent, shadowOf(text).getResultCode(),
-				shadowOf(text).getResultIntent());
-		assertEquals(views + 1, layout.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			shadowOf(frames).receiveResult(textIntent, shadowOf(text).getResultCode(),
+					shadowOf(text).getResultIntent());
+		}
+		assertEquals(views + 2, layout.getChildCount());
 		shadowOf(Looper.getMainLooper()).idle();
 
 		click(R.id.save);
