@@ -228,7 +228,7 @@ public class FramesActivity extends Activity implements View.OnClickListener {
 				// pos comes from whichever adapter the current mode installed.
 				if (mode.equals("Frames")) { // Frame is being selected
 					frameImageView
-							.setBackgroundResource(frameDrawables[(int) pos]);
+							.setBackgroundResource(frameDrawables[pos]);
 					opacitySeekBar.setVisibility(View.GONE);
 
 				} else { // Effects are being selected
@@ -571,7 +571,7 @@ public class FramesActivity extends Activity implements View.OnClickListener {
 						fontFamilies[data.getExtras().getInt("textTypeface")]);
 				textOverlay = new TextOverlayView(FramesActivity.this);
 				textOverlay.setOverlayText(data.getStringExtra("text"));
-				textOverlay.setOverlayTextSize((float) data.getExtras().getInt("textSize"));
+				textOverlay.setOverlayTextSize(data.getExtras().getInt("textSize"));
 				textOverlay.setOverlayTextColor(data.getExtras().getInt("textColor"));
 				textOverlay.setOverlayTypeface(typeFace, data.getExtras().getInt("Typeface_style"));
 
